@@ -1,0 +1,9 @@
+// Stand-in for the DoJa phone (see README), written from the game's calls. Not the DoJa runtime.
+package com.nttdocomo.ui;
+
+public interface SoftKeyListener {
+
+    void softKeyPressed(int softKey);
+
+    void softKeyReleased(int softKey);
+}
