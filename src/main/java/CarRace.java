@@ -19,6 +19,7 @@ public class CarRace extends IApplication {
         dialog.setText("メディアファイルのロードに失敗しました。");
         dialog.show();
         terminate();
+        return;
       }
 
       titlePanel = new TitlePanel(this, score);
