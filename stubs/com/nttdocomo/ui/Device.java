@@ -9,6 +9,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,6 +44,8 @@ public final class Device {
     private static int answer;
     /** Keys that answered a dialog: their release is no event. */
     private static final Set<Integer> answering = new HashSet<Integer>();
+    /** The frame that each key's press went to: its release goes there alone. */
+    private static final Frame[] pressedOn = new Frame[32];
     private static final List<MediaSound> sounds = new ArrayList<MediaSound>();
     private static volatile boolean terminated;
     private static boolean exitOnTerminate;
@@ -62,6 +65,7 @@ public final class Device {
         keypad = 0;
         waiting = null;
         answering.clear();
+        Arrays.fill(pressedOn, null);
         sounds.clear();
         terminated = false;
         if (null != events) {
@@ -123,6 +127,11 @@ public final class Device {
     /** Runs on the device event thread. */
     private static void dispatch(int type, int key) {
         Frame frame = current;
+        if (Display.KEY_PRESSED_EVENT == type) {
+            pressedOn[key] = frame;
+        } else if (pressedOn[key] != frame) {
+            return;
+        }
         if (frame instanceof Canvas) {
             ((Canvas) frame).processEvent(type, key);
         } else if (frame instanceof Panel) {
