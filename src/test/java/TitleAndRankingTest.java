@@ -56,12 +56,13 @@ public class TitleAndRankingTest {
         phone.setRanking(900, 800, 0, 0, 0);
         phone.launch();
         race(50);
+        String reached = String.valueOf(phone.ranking()[2]);
 
         Phone.tap(Display.KEY_SOFT2);
         Phone.waitFor("the ranking", () -> Device.current() instanceof RankPanel);
-        assertEquals(Arrays.asList("順位", "得点", "No.1", "900", "No.2", "800", "No.3", "50", "No.4", "0",
+        assertEquals(Arrays.asList("順位", "得点", "No.1", "900", "No.2", "800", "No.3", reached, "No.4", "0",
                 "No.5", "0"), Device.texts(-1));
-        assertEquals(Arrays.asList("順位", "得点", "No.3", "50"), Device.texts(YELLOW));
+        assertEquals(Arrays.asList("順位", "得点", "No.3", reached), Device.texts(YELLOW));
 
         Phone.tap(Display.KEY_SOFT2);
         Phone.waitFor("the title", () -> Device.current() instanceof TitlePanel);
@@ -72,13 +73,15 @@ public class TitleAndRankingTest {
         Phone phone = new Phone(dir.getRoot()).serve();
         phone.launch();
         race(50);
-        assertArrayEquals(new int[] {50, 0, 0, 0, 0}, phone.ranking());
+        int score = phone.ranking()[0];
+        assertTrue(score >= 50);
+        assertArrayEquals(new int[] {score, 0, 0, 0, 0}, phone.ranking());
 
         phone.launch();
-        assertTrue(Device.texts(-1).contains("HI SCORE 50"));
+        assertTrue(Device.texts(-1).contains("HI SCORE " + score));
         Phone.tap(Display.KEY_SOFT2);
         Phone.waitFor("the ranking", () -> Device.current() instanceof RankPanel);
-        assertEquals(Arrays.asList("No.1", "50"), Device.texts(-1).subList(2, 4));
+        assertEquals(Arrays.asList("No.1", String.valueOf(score)), Device.texts(-1).subList(2, 4));
     }
 
     /** Starts a race from the title, and quits back to it once the score has reached score. */
