@@ -6,9 +6,9 @@ public class Dialog {
 
     public static final int DIALOG_INFO = 0;
     public static final int DIALOG_YESNO = 3;
-    public static final int BUTTON_OK = 1;
+    private static final int BUTTON_OK = 1;
     public static final int BUTTON_YES = 4;
-    public static final int BUTTON_NO = 8;
+    private static final int BUTTON_NO = 8;
 
     private final int type;
     final String title;
