@@ -111,9 +111,14 @@ final class Phone {
         return -1 == i ? -1 : Integer.parseInt(texts.get(i + 1));
     }
 
+    /** The colour of a placeholder image in web/, as BufferedImage.getRGB gives it. */
+    static int colorOf(String image) throws IOException {
+        return ImageIO.read(new File(WEB, image)).getRGB(0, 0);
+    }
+
     /** Whether the screen shows the colour of a placeholder image in web/. */
     static boolean shows(String image) throws IOException {
-        int color = ImageIO.read(new File(WEB, image)).getRGB(0, 0) & 0xFFFFFF;
+        int color = colorOf(image) & 0xFFFFFF;
         BufferedImage screen = Device.screen();
         for (int y = 0; y < screen.getHeight(); y++) {
             for (int x = 0; x < screen.getWidth(); x++) {

@@ -7,10 +7,8 @@ import com.nttdocomo.ui.Display;
 import com.nttdocomo.ui.MediaSound;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
-import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,11 +21,13 @@ public class RaceTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     private Phone phone;
+    private int car;
 
     @Before
     public void setUp() throws Exception {
         phone = new Phone(dir.getRoot()).serve();
         phone.launch();
+        car = Phone.colorOf("images/item/player.gif");
         Phone.tap(Display.KEY_SELECT);
         Phone.waitFor("the ready screen", () -> Device.texts(-1).contains("STAGE 1"));
         assertEquals("ｽﾀｰﾄ", Device.softLabel(1));
@@ -152,18 +152,12 @@ public class RaceTest {
     }
 
     /** Where the player's car is on the course, once a whole frame shows it. */
-    private static Point player() {
-        int color;
-        try {
-            color = ImageIO.read(new File(Phone.WEB, "images/item/player.gif")).getRGB(0, 0);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+    private Point player() {
         for (int tries = 0; tries < 100; tries++) {
             BufferedImage screen = Device.screen();
             for (int y = 0; y < screen.getHeight(); y++) {
                 for (int x = 80; x < 220; x++) {
-                    if (color == screen.getRGB(x, y)) {
+                    if (car == screen.getRGB(x, y)) {
                         return new Point(x, y);
                     }
                 }
