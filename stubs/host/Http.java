@@ -1,5 +1,6 @@
 // Stand-in for the DoJa phone (see README), host side: Connector's delegate for http:// URLs,
-// built on java.net.HttpURLConnection.
+// built on java.net.HttpURLConnection. As a phone's stream does, a read of the body hands on at
+// most one piece of it as the network delivered it.
 package host;
 
 import com.nttdocomo.io.HttpConnection;
@@ -9,8 +10,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Vector;
 import javax.microedition.io.Connection;
 import org.microemu.microedition.io.ConnectorAdapter;
 
@@ -21,7 +25,7 @@ public class Http extends ConnectorAdapter {
             private String method = GET;
             private String type;
             private long length = -1;
-            private byte[] body;
+            private Vector<byte[]> body;
 
             public void setRequestMethod(String method) {
                 this.method = method;
@@ -36,9 +40,14 @@ public class Http extends ConnectorAdapter {
                     }
                     type = http.getContentType();
                     length = http.getContentLengthLong();
+                    Vector<byte[]> pieces = new Vector<byte[]>();
                     try (InputStream in = http.getInputStream()) {
-                        body = in.readAllBytes();
+                        byte[] buffer = new byte[8192];
+                        for (int n; -1 != (n = in.read(buffer)); ) {
+                            pieces.add(Arrays.copyOf(buffer, n));
+                        }
                     }
+                    body = pieces;
                 } finally {
                     http.disconnect();
                 }
@@ -61,7 +70,11 @@ public class Http extends ConnectorAdapter {
                 if (null == body) {
                     throw new IOException("not connected");
                 }
-                return new ByteArrayInputStream(body);
+                Vector<InputStream> pieces = new Vector<InputStream>();
+                for (byte[] piece : body) {
+                    pieces.add(new ByteArrayInputStream(piece));
+                }
+                return new SequenceInputStream(pieces.elements());
             }
 
             public DataInputStream openDataInputStream() throws IOException {

@@ -219,7 +219,15 @@ public class MediaCollection {
             int lengthRx = 0;
             is = http.openInputStream();
             data = new byte[ len ];
-            is.read(data);
+            // A read hands on only what the network has delivered so far, so read until all len
+            // bytes are in. A stream that ends before that is a failed download.
+            while (lengthRx < len) {
+                int rx = is.read(data, lengthRx, len - lengthRx);
+                if (rx < 0) {
+                    return null;
+                }
+                lengthRx += rx;
+            }
         } catch (Exception e) {
             // null tells download() to stop and report failure.
             return null;

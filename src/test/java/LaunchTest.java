@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.nttdocomo.ui.Device;
 import com.nttdocomo.ui.Display;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +45,7 @@ public class LaunchTest {
         List<String> records = new ArrayList<String>();
         for (int pos = 1; 0 != pad[pos] || 0 != pad[pos + 1]; ) {
             int length = (pad[pos] & 0xFF) << 8 | pad[pos + 1] & 0xFF;
-            records.add(Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(pad, pos + 2, pos + 2 + length)));
+            records.add(Base64.getEncoder().encodeToString(Arrays.copyOfRange(pad, pos + 2, pos + 2 + length)));
             pos += 2 + length;
         }
         List<String> files = new ArrayList<String>();
@@ -55,6 +58,31 @@ public class LaunchTest {
         Collections.sort(files);
         assertEquals(20, records.size());
         assertEquals(files, records);
+    }
+
+    @Test
+    public void firstLaunchStoresAFileThatArrivesInPieces() throws Exception {
+        Phone phone = new Phone(dir.getRoot()).serve();
+        final byte[] title = Files.readAllBytes(new File(Phone.WEB, "images/title.gif").toPath());
+        phone.server.createContext("/images/title.gif", exchange -> {
+            exchange.sendResponseHeaders(200, title.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(title, 0, title.length - 1);
+            out.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.write(title, title.length - 1, 1);
+            out.close();
+        });
+        phone.launch();
+
+        // Title is the first record: 2 length bytes at 1, its data from 3.
+        byte[] pad = Files.readAllBytes(new File(phone.scratchpad(), "1.sp").toPath());
+        assertArrayEquals(title, Arrays.copyOfRange(pad, 3, 3 + title.length));
+        assertTrue(Phone.shows("images/title.gif"));
     }
 
     @Test

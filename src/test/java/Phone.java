@@ -24,7 +24,7 @@ final class Phone {
     static final File WEB = new File("web");
 
     private final File dir;
-    private HttpServer server;
+    HttpServer server;
 
     Phone(File dir) {
         this.dir = dir;
