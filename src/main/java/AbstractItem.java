@@ -220,6 +220,10 @@ public abstract class AbstractItem {
       isOverlap = true;
     }
 
+    if (pleft <= ileft && pright >= iright && ptop <= itop && pbottom >= ibottom) {
+      isOverlap = true;
+    }
+
     if (isOverlap) {
       // Reads what has already been drawn into g over the item's box, so the result depends on the
       // drawing order before this call.
