@@ -34,7 +34,7 @@ public class Item extends AbstractItem{
 		/* ランダムインスタンス生成 */
 		rndm = new java.util.Random();
 		/* カテゴリ・画像を決定 */
-		index = Math.abs(rndm.nextInt()) % ITEM_DEFINE.length;
+		index = Math.abs(rndm.nextInt() % ITEM_DEFINE.length);
 		this.setImage(ITEM_DEFINE[index][IMAGE_NAME]);
 		/* 初期位置座標の設定 */
 		if(0 == Math.abs(rndm.nextInt()) % 2){
