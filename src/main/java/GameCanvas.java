@@ -223,7 +223,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	/**
 	 * GAME_STATUSに応じて適切なメソッドを呼び出します。
 	 */
-	private void control(){
+	private synchronized void control(){
 		if(GAME_STATUS_PLAYING == this.gameStatus){
 			playing();
 		}else if(GAME_STATUS_FAILURE == this.gameStatus){
@@ -848,7 +848,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	 * イベント処理です。
 	 *
 	 */
-	public void processEvent(int type, int param){
+	public synchronized void processEvent(int type, int param){
 		// キー押下（0）とVM再開（4）のイベントを処理します。
 		if (0 == type) {
 			// ソフトキー１の処理です。
