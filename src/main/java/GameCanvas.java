@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		item = new Vector(0);
 		goal = new Goal(course[0]);
 
-		stockimage = MediaCollection.getImage(14);
+		stockimage = MediaCollection.getImage(MediaCollection.IMG_PLAYER);
 
 		// ボーナスポイントを表示するのに使用するフォントです。
 		bonusFont = Font.getFont(0x70100200);
@@ -171,11 +171,11 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		// without touching the BGM.
 		bgm = AudioPresenter.getAudioPresenter();
 		bgm.setMediaListener(this);
-		bgm.setSound(MediaCollection.getSound(15));
+		bgm.setSound(MediaCollection.getSound(MediaCollection.SND_BGM));
 
 		effect = AudioPresenter.getAudioPresenter();
 		effect.setMediaListener(this);
-		effect.setSound(MediaCollection.getSound(18));
+		effect.setSound(MediaCollection.getSound(MediaCollection.SND_GET_ITEM));
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 
 				bgm.stop();
 				effect.stop();
-				effect.setSound(MediaCollection.getSound(17));
+				effect.setSound(MediaCollection.getSound(MediaCollection.SND_GAME_OVER));
 				effect.play();
 			}
 		}
@@ -353,7 +353,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			/* 自機を描画 */
 			drawItem(player);
 
-			drawMessage(3);
+			drawMessage(MediaCollection.MSG_CLEAR);
 
 		g.unlock(true);
 
@@ -407,7 +407,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			/* 自機を描画 */
 			drawItem(player);
 
-			drawMessage(6);
+			drawMessage(MediaCollection.MSG_READY);
 
 		g.unlock(true);
 
@@ -423,7 +423,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			drawBackground();
 
 			/* ゲームオーバー表示イメージ描画 */
-			drawMessage(4);
+			drawMessage(MediaCollection.MSG_GAME_OVER);
 
 		g.unlock(true);
 	}
@@ -446,7 +446,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			/* 自機を描画 */
 			g.drawImage(player.getImage(), player.getPosX(), player.getPosY());
 
-			drawMessage(5);
+			drawMessage(MediaCollection.MSG_PAUSE);
 
 		g.unlock(true);
 
@@ -474,7 +474,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	 */
 	private void createNewItem(){
 
-		// Only items with status 0 count, so collected items still on screen do not block new
+		// Only items with STATUS_NORMAL count, so collected items still on screen do not block new
 		// ones. At most stage+1 active items exist at once.
 		int tmp_min;	// 現在のアイテムのY座標の中で最小のY座標
 		AbstractItem newItem, tmp_item;
@@ -528,7 +528,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		count = 0;
 		for(i=0; i<item.size(); i++){
 			eachItem = (AbstractItem)item.elementAt(i);
-			if(0 == eachItem.getStatus()) count ++;
+			if(AbstractItem.STATUS_NORMAL == eachItem.getStatus()) count ++;
 		}
 
 		return count;
@@ -550,11 +550,11 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			for(i=0; i<item.size(); i++){
 				eachItem = (AbstractItem)item.elementAt(i);
 				if(eachItem.isContact(player, g)){
-					// Item passes 3 to the AbstractItem constructor, and the casts below rely on
-					// only Item objects reporting type 3.
-					if(3 == eachItem.getType()){
+					// Item passes TYPE_ITEM to the AbstractItem constructor, and the casts below
+					// rely on only Item objects reporting that type.
+					if(AbstractItem.TYPE_ITEM == eachItem.getType()){
 						effect.stop();
-						effect.setSound(MediaCollection.getSound(18));
+						effect.setSound(MediaCollection.getSound(MediaCollection.SND_GET_ITEM));
 						effect.play();
 
 						/* BONUS */
@@ -599,7 +599,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 
 				bgm.stop();
 				effect.stop();
-				effect.setSound(MediaCollection.getSound(16));
+				effect.setSound(MediaCollection.getSound(MediaCollection.SND_CLEAR));
 				effect.play();
 
 				changeGameStatus(GAME_STATUS_CLEAR);
@@ -608,7 +608,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		}else{
 			bgm.stop();
 			effect.stop();
-			effect.setSound(MediaCollection.getSound(19));
+			effect.setSound(MediaCollection.getSound(MediaCollection.SND_FIRE));
 			effect.play();
 		}
 	}
@@ -663,22 +663,22 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 
 		// 上移動
 		if(true == dirs[0]){
-			player.move(1);
+			player.move(AbstractItem.DIRECTION_UP);
 		}
 
 		// 下移動
 		if(true == dirs[1]){
-			player.move(5);
+			player.move(AbstractItem.DIRECTION_DOWN);
 		}
 
 		// 左移動
 		if(true == dirs[2]){
-			player.move(7);
+			player.move(AbstractItem.DIRECTION_LEFT);
 		}
 
 		// 右移動
 		if(true == dirs[3]){
-			player.move(3);
+			player.move(AbstractItem.DIRECTION_RIGHT);
 		}
 	}
 
@@ -714,8 +714,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		int bonusStrLength;
 		int drawPosX, drawPosY;
 		// A collected bonus item is drawn as text such as "+100" in place of its image.
-		if(1 == targetItem.getStatus()
-		&& 3 == targetItem.getType()
+		if(AbstractItem.STATUS_CONTACT == targetItem.getStatus()
+		&& AbstractItem.TYPE_ITEM == targetItem.getType()
 		&& Item.ATTR_BONUS == ((Item)targetItem).getAttr()){
 			bonusStr        = "+" + ((Item)targetItem).getBonus();
 			bonusStrLength	= bonusFont.stringWidth(bonusStr);
@@ -733,8 +733,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			g.setColor(Color.BLACK);
 			g.drawString(bonusStr, drawPosX, drawPosY);
 		}else{
-			// Type 2 images on the right side of the course are drawn flipped.
-			if(2 == targetItem.getType() && targetItem.getPosX() != course[0]){
+			// Obstacle images on the right side of the course are drawn flipped.
+			if(AbstractItem.TYPE_OBSTACLE == targetItem.getType() && targetItem.getPosX() != course[0]){
 				g.setFlipMode(1);
 			}else{
 				g.setFlipMode(0);

@@ -13,7 +13,7 @@ public class Goal extends AbstractItem{
 
 	public Goal(int initPosX){
 		// The goal starts at the course's left edge and at y=1.
-		super(1, 12);
+		super(TYPE_GOAL_LINE, MediaCollection.IMG_GOAL);
 
 		this.initPosX = initPosX;
 		this.setPosX(this.initPosX);

@@ -10,9 +10,9 @@ public class Item extends AbstractItem{
 	/** values定義 */
 	private static final int[][] ITEM_DEFINE =
 		/* [attribute] [ bonus ] [image-name] [conatact-image-name] */
-		{ {ATTR_BONUS, 100, 9, 9}
-		, {ATTR_BONUS, 500, 10, 10}
-		, {ATTR_1UP, 0, 7, 8} };
+		{ {ATTR_BONUS, 100, MediaCollection.IMG_BONUS_MIN, MediaCollection.IMG_BONUS_MIN}
+		, {ATTR_BONUS, 500, MediaCollection.IMG_BONUS_BIG, MediaCollection.IMG_BONUS_BIG}
+		, {ATTR_1UP, 0, MediaCollection.IMG_1UP, MediaCollection.IMG_1UP_C} };
 
 	/** ITEM_DEFINE配列格納位置（属性） */
 	private static final int ATTR = 0;
@@ -30,7 +30,7 @@ public class Item extends AbstractItem{
 
 
 	public Item(int courseLeft, int courseRight){
-		super(3);
+		super(TYPE_ITEM);
 		/* ランダムインスタンス生成 */
 		rndm = new java.util.Random();
 		/* カテゴリ・画像を決定 */
@@ -55,9 +55,9 @@ public class Item extends AbstractItem{
 
 	/* コンタクト時処理 */
 	public void contact(){
-		// Status 1 stops the item counting as active in GameCanvas and makes a bonus item draw as
-		// text.
-		setStatus(1);
+		// STATUS_CONTACT stops the item counting as active in GameCanvas and makes a bonus item
+		// draw as text.
+		setStatus(STATUS_CONTACT);
 		setImage(ITEM_DEFINE[index][IMAGE_NAME_CONTACT]);
 	}
 }

@@ -10,7 +10,7 @@ public class Obstacle extends AbstractItem {
     private Random rand = new Random();
 
     public Obstacle(int posLeft, int posRight) {
-        super(2, MediaCollection.IMG_OBSTACLE);
+        super(TYPE_OBSTACLE, MediaCollection.IMG_OBSTACLE);
         // Values 5 to 9 out of 0 to 9 choose the left edge and 0 to 4 the right edge.
         if (4 < Math.abs(rand.nextInt()) % 10) {    // ランダムに左右どちらかに寄せる
             setPosX(posLeft);

@@ -15,7 +15,7 @@ public class Player extends AbstractItem {
     private static final int INTITIL_STOCK = 3;
 
     public Player() {
-        super(0);
+        super(TYPE_PLAYER);
         init();
     }
 
@@ -33,8 +33,8 @@ public class Player extends AbstractItem {
      * プレイヤーを途中でリセットします。
      */
     public void reset() {
-        // Status 1 is the destroyed state set by fail(). It blocks moves until reset().
-        setStatus(0);
+        // STATUS_CONTACT is the destroyed state set by fail(). It blocks moves until reset().
+        setStatus(STATUS_NORMAL);
         setImage(MediaCollection.IMG_PLAYER);
         setPosX(START_POSITION_X);
         setPosY(START_POSITION_Y);
@@ -63,8 +63,8 @@ public class Player extends AbstractItem {
      */
     public void move(int keyCode, int amount) {
 
-        // A destroyed player ignores every key until reset() clears status 1.
-        if (1 == getStatus()) {     // 破壊中は移動しない
+        // A destroyed player ignores every move until reset() clears STATUS_CONTACT.
+        if (STATUS_CONTACT == getStatus()) {     // 破壊中は移動しない
             return;
         }
 
@@ -73,10 +73,10 @@ public class Player extends AbstractItem {
 
         // Key 1 is refused when Y would drop below 2, and key 5 when the image bottom would pass
         // the display height. Both limits are tested with the fixed step AMOUNT.
-        if (1 == keyCode && 2 > (posY - AMOUNT)) {
+        if (DIRECTION_UP == keyCode && 2 > (posY - AMOUNT)) {
             return;
         }
-        if (5 == keyCode && (posY + AMOUNT) > (Display.getHeight() - plHeight)) {
+        if (DIRECTION_DOWN == keyCode && (posY + AMOUNT) > (Display.getHeight() - plHeight)) {
             return;
         }
         super.move(keyCode, amount);
@@ -107,7 +107,7 @@ public class Player extends AbstractItem {
      * 自機が破壊された時の処理。
      */
     public void fail() {
-        setStatus(1);
+        setStatus(STATUS_CONTACT);
         setImage(MediaCollection.IMG_FIRE);
         // There is no lower bound here, so stock can go below zero.
         stock--;
