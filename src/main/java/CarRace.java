@@ -15,7 +15,7 @@ public class CarRace extends IApplication {
     // Any startup exception shows its class name, releases the media and terminates.
     try {
       if (false == MediaCollection.load()) {
-        Dialog dialog = new Dialog(0, "障害情報");
+        Dialog dialog = new Dialog(Dialog.DIALOG_INFO, "障害情報");
         dialog.setText("メディアファイルのロードに失敗しました。");
         dialog.show();
         terminate();
@@ -31,7 +31,7 @@ public class CarRace extends IApplication {
       StringBuffer message = new StringBuffer();
       message.append(e.getClass().getName());
 
-      Dialog dialog = new Dialog(0, "障害情報");
+      Dialog dialog = new Dialog(Dialog.DIALOG_INFO, "障害情報");
       dialog.setText(message.toString());
       dialog.show();
 

@@ -849,10 +849,10 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	 *
 	 */
 	public synchronized void processEvent(int type, int param){
-		// キー押下（0）とVM再開（4）のイベントを処理します。
-		if (0 == type) {
+		// キー押下とVM再開のイベントを処理します。
+		if (Display.KEY_PRESSED_EVENT == type) {
 			// ソフトキー１の処理です。
-			if(21 == param){
+			if(Display.KEY_SOFT1 == param){
 
 				// ポーズ中以外は、状態を変える前にステータスを退避します。
 				if(GAME_STATUS_PAUSE != gameStatus){
@@ -865,16 +865,16 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 				effect.stop();
 
 				// 確認ダイアログです。
-				Dialog checkDialog = new Dialog( 3
+				Dialog checkDialog = new Dialog( Dialog.DIALOG_YESNO
 												,"終了確認");
 				checkDialog.setText("タイトル画面に戻ります。\n"
 									+"よろしいですか？\n"
 									+"\n");
-				// Blocks until the dialog is answered; any answer other than 4 returns to the
-				// saved state through resume.
+				// Blocks until the dialog is answered; any answer other than BUTTON_YES returns
+				// to the saved state through resume.
 				int res = checkDialog.show();
 				// 終了します。
-				if (4 == res) {
+				if (Dialog.BUTTON_YES == res) {
 					changeGameStatus(GAME_STATUS_END);
 					parent.endGame();
 				}else{
@@ -882,7 +882,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 				}
 
 			// ソフトキー２の処理です。
-			} else if (22 == param) {
+			} else if (Display.KEY_SOFT2 == param) {
 				if(GAME_STATUS_PLAYING == gameStatus){
 					bgm.stop();
 					effect.stop();
@@ -911,7 +911,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 					}
 				}
 			}
-		}else if(4 == type){
+		}else if(Display.RESUME_VM_EVENT == type){
 			resume(gameStatus);
 		}
 	}
@@ -942,8 +942,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 
 	public void mediaAction(MediaPresenter mp, int what, int extra) {
 
-		// BGM のイベント（3）を受けたら再生し直します。
-		if(mp.equals(bgm) && 3 == what){
+		// BGM の再生完了イベントを受けたら再生し直します。
+		if(mp.equals(bgm) && AudioPresenter.AUDIO_COMPLETE == what){
 			bgm.play();
 		}
 	}
