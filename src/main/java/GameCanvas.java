@@ -110,7 +110,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	private Image stockimage;
 
 	private Player player;
-	private Vector item;
+	private Vector items;
 
 	private Goal goal;
 
@@ -157,7 +157,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		/* プレイヤーインスタンス生成 */
 		player = new Player();
 
-		item = new Vector(0);
+		items = new Vector(0);
 		goal = new Goal(course[0]);
 
 		stockimage = MediaCollection.getImage(MediaCollection.IMG_PLAYER);
@@ -216,8 +216,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 	 */
 	private void resetItems(){
 		/* アイテム情報を削除 */
-		item.removeAllElements();
-		item.trimToSize();
+		items.removeAllElements();
+		items.trimToSize();
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			if(goal.isEnabled()) drawItem(goal);
 
 			/* アイテムを描画 */
-			for(int i=0; i<item.size(); i++) drawItem((AbstractItem)item.elementAt(i));
+			for(int i=0; i<items.size(); i++) drawItem((AbstractItem)items.elementAt(i));
 
 			/* 自機を描画 */
 			drawItem(player);
@@ -296,7 +296,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			if(goal.isEnabled()) drawItem(goal);
 
 			/* アイテムを描画 */
-			for (int i=0; i<item.size(); i++) drawItem((AbstractItem)item.elementAt(i));
+			for (int i=0; i<items.size(); i++) drawItem((AbstractItem)items.elementAt(i));
 
 			/* 自機を描画（毎フレーム反転させて点滅表示） */
 			msgDrawCount *= -1;
@@ -441,7 +441,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 			if(goal.isEnabled()) drawItem(goal);
 
 			/* アイテムを描画 */
-			for (int i=0; i<item.size(); i++) drawItem((AbstractItem)item.elementAt(i));
+			for (int i=0; i<items.size(); i++) drawItem((AbstractItem)items.elementAt(i));
 
 			/* 自機を描画 */
 			g.drawImage(player.getImage(), player.getPosX(), player.getPosY());
@@ -476,31 +476,31 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 
 		// Only items with STATUS_NORMAL count, so collected items still on screen do not block new
 		// ones. At most stage+1 active items exist at once.
-		int tmp_min;	// 現在のアイテムのY座標の中で最小のY座標
-		AbstractItem newItem, tmp_item;
+		int minPosY;	// 現在のアイテムのY座標の中で最小のY座標
+		AbstractItem newItem, eachItem;
 
 		/* アイテムの個数 */
 		int itemCount = getItemCount();
 
 		/* アイテム個数が０のとき、必ず１つは作ります */
 		if(0 == itemCount){
-			item.addElement(new Obstacle(course[0], course[1]));
+			items.addElement(new Obstacle(course[0], course[1]));
 		}
 
 		/* 現在出現しているアイテムの個数が、ステージ + 1 未満の場合 */
 		else if(itemCount < stage+1){
 
 			/* 現在Y座標が最小のアイテムのY座標を取得 */
-			tmp_min = Integer.MAX_VALUE;	/* int型の最大値で初期化 */
-			for(int j=0; j<item.size(); j++){
-				tmp_item = (AbstractItem)item.elementAt(j);
-				if(tmp_item.getPosY() < tmp_min){
-					tmp_min = tmp_item.getPosY();
+			minPosY = Integer.MAX_VALUE;	/* int型の最大値で初期化 */
+			for(int j=0; j<items.size(); j++){
+				eachItem = (AbstractItem)items.elementAt(j);
+				if(eachItem.getPosY() < minPosY){
+					minPosY = eachItem.getPosY();
 				}
 			}
 
 			/* Y座標が自機の高さ２倍を超えるものしかないとき */
-			if(tmp_min > player.getImage().getHeight()*2){
+			if(minPosY > player.getImage().getHeight()*2){
 
 				/* Randomに値を取得し、ステージ値によってItemかObstacleかを分岐 */
 				/* これは、ステージが高くなるほどObstacleを優先的に
@@ -511,7 +511,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 					newItem = new Obstacle(course[0], course[1]);
 				}
 				/* アイテムを追加 */
-				item.addElement(newItem);
+				items.addElement(newItem);
 			}
 		}
 	}
@@ -526,8 +526,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		AbstractItem eachItem;
 
 		count = 0;
-		for(i=0; i<item.size(); i++){
-			eachItem = (AbstractItem)item.elementAt(i);
+		for(i=0; i<items.size(); i++){
+			eachItem = (AbstractItem)items.elementAt(i);
 			if(AbstractItem.STATUS_NORMAL == eachItem.getStatus()) count ++;
 		}
 
@@ -547,8 +547,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		if(player.isCourseOut(course[0], course[1])){
 			changeGameStatus(GAME_STATUS_FAILURE);
 		}else{
-			for(i=0; i<item.size(); i++){
-				eachItem = (AbstractItem)item.elementAt(i);
+			for(i=0; i<items.size(); i++){
+				eachItem = (AbstractItem)items.elementAt(i);
 				if(eachItem.isContact(player, g)){
 					// Item passes TYPE_ITEM to the AbstractItem constructor, and the casts below
 					// rely on only Item objects reporting that type.
@@ -689,15 +689,15 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		int i;
 		AbstractItem eachItem;
 
-		for(i=0; i<item.size(); i++){
-			eachItem = (AbstractItem)item.elementAt(i);
+		for(i=0; i<items.size(); i++){
+			eachItem = (AbstractItem)items.elementAt(i);
 			eachItem.move();
 			/* 画面から外れた場合削除 */
 			if(eachItem.getPosY() > dispSize[1]){
 				// Stepping i back after removal keeps the element that shifted into slot i from
 				// being skipped.
-				item.removeElementAt(i);
-				item.trimToSize();
+				items.removeElementAt(i);
+				items.trimToSize();
 				i--;
 			}
 		}

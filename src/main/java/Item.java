@@ -9,7 +9,7 @@ public class Item extends AbstractItem{
 
 	/** values定義 */
 	private static final int[][] ITEM_DEFINE =
-		/* [attribute] [ bonus ] [image-name] [conatact-image-name] */
+		/* [attribute] [ bonus ] [image-name] [contact-image-name] */
 		{ {ATTR_BONUS, 100, MediaCollection.IMG_BONUS_MIN, MediaCollection.IMG_BONUS_MIN}
 		, {ATTR_BONUS, 500, MediaCollection.IMG_BONUS_BIG, MediaCollection.IMG_BONUS_BIG}
 		, {ATTR_1UP, 0, MediaCollection.IMG_1UP, MediaCollection.IMG_1UP_C} };

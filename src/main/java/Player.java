@@ -12,7 +12,7 @@ public class Player extends AbstractItem {
 
     private int stock;  // 残機数
 
-    private static final int INTITIL_STOCK = 3;
+    private static final int INITIAL_STOCK = 3;
 
     public Player() {
         super(TYPE_PLAYER);
@@ -25,7 +25,7 @@ public class Player extends AbstractItem {
      */
     public void init() {
         // init() restores the stock for a new stage. reset() alone keeps the stock.
-        stock = INTITIL_STOCK;
+        stock = INITIAL_STOCK;
         reset();
     }
 
@@ -50,18 +50,18 @@ public class Player extends AbstractItem {
 
     /**
      * プレイヤーを移動します。
-     * @param keyCode キー
+     * @param direction 方向
      */
-    public void move(int keyCode) {
-        move(keyCode, AMOUNT);
+    public void move(int direction) {
+        move(direction, AMOUNT);
     }
 
     /**
      * プレイヤーを移動します。
-     * @param keyCode キー
+     * @param direction 方向
      * @param amount 移動量（プラス値のみ）
      */
-    public void move(int keyCode, int amount) {
+    public void move(int direction, int amount) {
 
         // A destroyed player ignores every move until reset() clears STATUS_CONTACT.
         if (STATUS_CONTACT == getStatus()) {     // 破壊中は移動しない
@@ -71,15 +71,15 @@ public class Player extends AbstractItem {
         int posY = getPosY();
         int plHeight = getImage().getHeight();
 
-        // Key 1 is refused when Y would drop below 2, and key 5 when the image bottom would pass
+        // UP is refused when Y would drop below 2, and DOWN when the image bottom would pass
         // the display height. Both limits are tested with the fixed step AMOUNT.
-        if (DIRECTION_UP == keyCode && 2 > (posY - AMOUNT)) {
+        if (DIRECTION_UP == direction && 2 > (posY - AMOUNT)) {
             return;
         }
-        if (DIRECTION_DOWN == keyCode && (posY + AMOUNT) > (Display.getHeight() - plHeight)) {
+        if (DIRECTION_DOWN == direction && (posY + AMOUNT) > (Display.getHeight() - plHeight)) {
             return;
         }
-        super.move(keyCode, amount);
+        super.move(direction, amount);
     }
 
     /**
