@@ -28,11 +28,8 @@ public class CarRace extends IApplication {
 
       Display.setCurrent(titlePanel);
     } catch (Exception e) {
-      StringBuffer message = new StringBuffer();
-      message.append(e.getClass().getName());
-
       Dialog dialog = new Dialog(Dialog.DIALOG_INFO, "障害情報");
-      dialog.setText(message.toString());
+      dialog.setText(e.getClass().getName());
       dialog.show();
 
       MediaCollection.dispose();

@@ -148,8 +148,8 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 		fontHeight = font.getHeight();
 
 		course = new int[2];
-		course[0] = widthOfScoreArea + (20);
-		course[1] = dispSize[0] - (20);
+		course[0] = widthOfScoreArea + 20;
+		course[1] = dispSize[0] - 20;
 
 		/* ランダムインスタンス生成 */
 		rndm = new Random();
@@ -748,7 +748,7 @@ public class GameCanvas extends Canvas implements Runnable, MediaListener{
 											, targetItem.getPosY()
 											, targetItem.getImage().getWidth()
 											, targetItem.getImage().getHeight()
-											, (int[]) null, 0));
+											, null, 0));
 		}
 	}
 

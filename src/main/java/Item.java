@@ -32,7 +32,7 @@ public class Item extends AbstractItem{
 	public Item(int courseLeft, int courseRight){
 		super(TYPE_ITEM);
 		/* ランダムインスタンス生成 */
-		rndm = new java.util.Random();
+		rndm = new Random();
 		/* カテゴリ・画像を決定 */
 		index = Math.abs(rndm.nextInt() % ITEM_DEFINE.length);
 		this.setImage(ITEM_DEFINE[index][IMAGE_NAME]);

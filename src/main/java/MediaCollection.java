@@ -259,7 +259,7 @@ public class MediaCollection {
         int length = data.length;
         try {
             // 先にデータ長を記録してからデータを記録
-            os = Connector.openOutputStream("scratchpad:///1" + ";pos=" + pos);
+            os = Connector.openOutputStream("scratchpad:///1;pos=" + pos);
             // The length is stored big-endian in two bytes. For example, 1000 (0x03E8) is written
             // as 0x03 then 0xE8. Only the low 16 bits are kept, so getMediaSize finds the next
             // record only for files of at most 65535 bytes.
@@ -343,7 +343,7 @@ public class MediaCollection {
         InputStream is = null;
         int len = 0;
         try {
-            is = Connector.openInputStream("scratchpad:///" + 1 + ";pos=" + pos);
+            is = Connector.openInputStream("scratchpad:///1;pos=" + pos);
             // This reassembles the two length bytes high byte first, the same order save() wrote
             // them.
             len |= is.read() << 8;
